@@ -16,11 +16,18 @@ class App : Application() {
     // Base-context locale override: forces the app UI to Arabic before any
     // Activity configuration exists.
     override fun attachBaseContext(base: Context) {
-        val locale = Locale("ar")
-        val config = Configuration(base.resources.configuration)
-        config.setLocale(locale)
-        // Layout direction follows the locale, so views lay out right to left.
-        config.setLayoutDirection(locale)
-        super.attachBaseContext(base.createConfigurationContext(config))
+        super.attachBaseContext(arabic(base))
+    }
+
+    companion object {
+        /** [base] under the Arabic locale; BaseActivity applies it to each screen's own context too. */
+        fun arabic(base: Context): Context {
+            val locale = Locale("ar")
+            val config = Configuration(base.resources.configuration)
+            config.setLocale(locale)
+            // Layout direction follows the locale, so views lay out right to left.
+            config.setLayoutDirection(locale)
+            return base.createConfigurationContext(config)
+        }
     }
 }

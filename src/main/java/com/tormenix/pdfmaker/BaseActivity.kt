@@ -1,5 +1,6 @@
 package com.tormenix.pdfmaker
 
+import android.content.Context
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -8,6 +9,10 @@ import androidx.appcompat.app.AppCompatActivity
 abstract class BaseActivity : AppCompatActivity() {
 
     private var appliedTheme: String = ""
+
+    // An activity takes its configuration from the system, not from App: the forced locale is
+    // applied here too.
+    override fun attachBaseContext(newBase: Context) = super.attachBaseContext(App.arabic(newBase))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         appliedTheme = ThemeStore.get(this)

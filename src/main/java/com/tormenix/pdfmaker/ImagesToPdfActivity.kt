@@ -82,6 +82,9 @@ class ImagesToPdfActivity : BaseActivity() {
         })
         touch.attachToRecyclerView(b.rvImages)
 
+        b.cbScan.isChecked = ThemeStore.scanEnabled(this)
+        b.cbScan.setOnCheckedChangeListener { _, v -> ThemeStore.setScan(this, v) }
+
         b.btnPick.setOnClickListener {
             picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         }
