@@ -96,9 +96,10 @@ class PdfViewerActivity : BaseActivity() {
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) = updatePage()
         })
         // Re-bind after layout changes (zoom OR rotation) when the width the pages were
-        // bound at no longer matches the zoomed viewport width.
+        // bound at no longer matches the zoomed viewport width. Without pages nothing is bound,
+        // and each re-bind would only lay out again and post the next one.
         b.rvPages.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
-            if (lastW > 0 && boundW != (lastW * zoom).toInt()) {
+            if (lastW > 0 && sizes.isNotEmpty() && boundW != (lastW * zoom).toInt()) {
                 // Posted so the re-bind runs after the current layout pass instead of during it.
                 v.post { adapter.notifyDataSetChanged() }
             }
@@ -178,6 +179,7 @@ class PdfViewerActivity : BaseActivity() {
             }
             pfd = pfdRef
             renderer = pdf
+            sizes = sz
             val szFinal = sz
             val nFinal = n
             src = object : PageSource {

@@ -8,6 +8,7 @@ import android.content.res.Resources
 import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,22 +31,26 @@ abstract class AppTest {
         // Arabic override. Redo it that way.
         val system = Configuration(Resources.getSystem().configuration).apply { seq++ }
         ResourcesManager.getInstance().applyConfigurationToResources(system, null)
-        // Ads keeps per-process state in an object, which outlives a test in Robolectric.
+        // Per-process state outlives a test in Robolectric: Ads' object, FileProvider's roots (each
+        // test has its own files folder).
         ReflectionHelpers.setField(Ads, "started", false)
         ReflectionHelpers.setField(Ads, "lastShown", 0L)
+        ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     inline fun <reified T : Activity> launch(intent: Intent = Intent(RuntimeEnvironment.getApplication(), T::class.java)): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get()
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Runs the main looper until [done] holds, while background work goes on. */
     fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
+        val end = System.nanoTime() + 60_000_000_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
+            check(System.nanoTime() < end) { "timed out" }
+            Thread.sleep(10)
         }
     }
 
@@ -53,7 +58,7 @@ abstract class AppTest {
 
     /** Fills the file-name dialog that the screen shows, and confirms it. */
     fun confirmName(name: String) {
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val d = ShadowDialog.getLatestDialog() as AlertDialog
         d.findViewById<EditText>(R.id.etName)!!.setText(name)
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -13,6 +13,8 @@ import android.graphics.pdf.PdfDocument;
 import android.graphics.pdf.PdfDocument.Page;
 import android.graphics.pdf.PdfDocument.PageInfo;
 
+import dalvik.system.CloseGuard;
+
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,6 +29,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -34,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class ShadowPdfDocument {
   private static final int SCALE = 2;
 
+  @RealObject private PdfDocument real;
   private final List<PageInfo> infos = new ArrayList<>();
   private final List<Bitmap> bitmaps = new ArrayList<>();
   private Page current;
@@ -103,6 +107,7 @@ public class ShadowPdfDocument {
         b.recycle();
       }
       bitmaps.clear();
+      ReflectionHelpers.<CloseGuard>getField(real, "mCloseGuard").close();
     }
   }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Android's PdfRenderer.Page on the Robolectric host (see ShadowPdfRenderer): sizes
- * in points, and render draws PDFBox's rendering of the page over the bitmap's pixels, scaled to
- * the bitmap's size.
+ * in points, and render sets the bitmap's pixels to PDFBox's rendering of the page on white,
+ * scaled to the bitmap's size (the clip and transform Android takes are not used).
  */
 package com.tormenix.pdfmaker.host;
 
@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -53,12 +54,11 @@ public class ShadowPdfPage {
   protected void render(Bitmap bitmap, Rect clip, Matrix transform, int renderMode) {
     int w = bitmap.getWidth();
     int h = bitmap.getHeight();
-    int[] px = new int[w * h];
-    bitmap.getPixels(px, 0, w, 0, 0, w, h);
     BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-    img.setRGB(0, 0, w, h, px, 0, w);
     Graphics2D g = img.createGraphics();
     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+    // PDFBox clears the page to the background colour before drawing it.
+    g.setBackground(Color.WHITE);
     try {
       new PDFRenderer(renderer.document).renderPageToGraphics(index, g,
           w / box.getWidth(), h / box.getHeight());
@@ -67,6 +67,7 @@ public class ShadowPdfPage {
     } finally {
       g.dispose();
     }
+    int[] px = new int[w * h];
     img.getRGB(0, 0, w, h, px, 0, w);
     bitmap.setPixels(px, 0, w, 0, 0, w, h);
   }
