@@ -15,6 +15,7 @@ import org.apache.pdfbox.Loader
 import org.apache.pdfbox.rendering.PDFRenderer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
@@ -34,8 +35,24 @@ class PdfMakingTest : AppTest() {
         (0 until d.numberOfPages).map { PDFRenderer(d).renderImageWithDPI(it, 72f) }
     }
 
-    private fun dark(img: BufferedImage, x0: Int = 0, x1: Int = img.width) =
-        (0 until img.height).sumOf { y -> (x0 until x1).count { x -> img.getRGB(x, y) and 0xFF < 100 } }
+    /** How many pixels have a blue level that [tone] accepts. */
+    private fun count(img: BufferedImage, tone: (Int) -> Boolean) =
+        (0 until img.height).sumOf { y -> (0 until img.width).count { x -> tone(img.getRGB(x, y) and 0xFF) } }
+
+    private fun dark(img: BufferedImage) = count(img) { it < 100 }
+
+    @Before
+    fun adsStarted() {
+        Ads.setPersonal(app, false)
+        Ads.start(app)
+    }
+
+    private fun pick(a: Activity, uris: List<Uri>) {
+        a.findViewById<android.view.View>(R.id.btnPick).performClick()
+        val request = shadowOf(a).nextStartedActivityForResult
+        val clip = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+    }
 
     /** Creates through the screen's dialog, waits for it to close, and checks what follows. */
     private fun create(a: Activity, name: String) {
@@ -49,8 +66,6 @@ class PdfMakingTest : AppTest() {
 
     @Test
     fun textMakesRightToLeftPagesAsLongAsItNeeds() {
-        Ads.setPersonal(app, false)
-        Ads.start(app)
         val a = launch<TextToPdfActivity>()
         val et = a.findViewById<EditText>(R.id.etText)
         et.setText(" \n ")
@@ -77,8 +92,6 @@ class PdfMakingTest : AppTest() {
 
     @Test
     fun imagesMakePagesInTheShownOrder() {
-        Ads.setPersonal(app, false)
-        Ads.start(app)
         val a = launch<ImagesToPdfActivity>()
         val scan = a.findViewById<CheckBox>(R.id.cbScan)
         assertTrue(scan.isChecked)
@@ -89,10 +102,7 @@ class PdfMakingTest : AppTest() {
 
         val colors = listOf(Color.RED, Color.GREEN, Color.BLUE)
         val uris = colors.mapIndexed { i, c -> image("c$i", 300, 400) { it.drawColor(c) } }
-        a.findViewById<android.view.View>(R.id.btnPick).performClick()
-        val pick = shadowOf(a).nextStartedActivityForResult
-        val clip = ClipData.newRawUri(null, uris[0]).apply { addItem(ClipData.Item(uris[1])); addItem(ClipData.Item(uris[2])) }
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+        pick(a, uris)
 
         val rv = a.findViewById<RecyclerView>(R.id.rvImages)
         val adapter = rv.adapter as ImageAdapter
@@ -121,21 +131,15 @@ class PdfMakingTest : AppTest() {
             c.drawRect(0f, 500f, 600f, 800f, Paint().apply { color = Color.rgb(40, 160, 60) })
         }
         val a = launch<ImagesToPdfActivity>()
-        a.findViewById<android.view.View>(R.id.btnPick).performClick()
-        val pick = shadowOf(a).nextStartedActivityForResult
-        val clip = ClipData.newRawUri(null, paper).apply { addItem(ClipData.Item(photo)) }
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
-        a.findViewById<android.view.View>(R.id.btnCreate).performClick()
-        confirmName("scan")
-        idleUntil { a.isFinishing }
+        pick(a, listOf(paper, photo))
+        create(a, "scan")
         assertTrue(toast()!!.endsWith(a.getString(R.string.scan_result, 1, 2)))
 
         val (page, pic) = pages("scan")
         // The dark surround is gone, only the printed lines are dark, and the paper is white.
         val all = page.width * page.height
         assertTrue(dark(page) < all / 20)
-        val paperTone = (0 until page.height).sumOf { y -> (0 until page.width).count { x -> page.getRGB(x, y) and 0xFF in 120..230 } }
-        assertTrue(paperTone < all / 20)
+        assertTrue(count(page) { it in 120..230 } < all / 20)
         assertEquals(Color.rgb(30, 120, 200), pic.getRGB(pic.width / 2, pic.height / 3))
     }
 }
