@@ -4,8 +4,8 @@
 Run by pom.xml in generate-sources, after dependency:copy-dependencies put the AARs into
 target/aar/main and target/aar/test. It
   1. unpacks each AAR: its classes.jar and libs/*.jar onto the class path (target/classes, or
-     target/test-classes for test AARs), its res/ into target/res/<aar>, rewriting the aapt2-only
-     syntax that aapt v1 cannot read;
+     target/test-classes for test AARs), and a main AAR's res/ into target/res/<aar>, rewriting
+     the aapt2-only syntax that aapt v1 cannot read;
   2. builds a small "android" package with the public framework entries (API 31+) that Debian's
      framework-res.apk (API 29) lacks, their ids read from android-all's android.R;
   3. links src/main/res and the AARs' res with aapt into target/resources.ap_ (assets included);
@@ -217,9 +217,8 @@ def write_lib_r(libs, table):
 
 def main():
     libs = unpack('main', T + '/classes')
-    unpack('test', T + '/test-classes')
-    test_libs = sorted(glob.glob(T + '/aar/x/*'))
-    lib_res = copy_res(test_libs)
+    unpack('test', T + '/test-classes')  # only classes: Robolectric needs androidx.test's monitor
+    lib_res = copy_res(libs)
     app_res = MAIN + '/res'
     ids = forward_ids([app_res] + lib_res)
     stub = android_stub()
@@ -233,7 +232,7 @@ def main():
     run(*cmd, '-F', T + '/resources.ap_', '-J', T + '/res/gen', '--output-text-symbols', T + '/res')
     table = read_rtxt(T + '/res/R.txt')
     check_app_r(table)
-    write_lib_r(test_libs, table)
+    write_lib_r(libs, table)
     cfg = T + '/test-classes/com/android/tools'
     os.makedirs(cfg, exist_ok=True)
     with open(cfg + '/test_config.properties', 'w') as o:
