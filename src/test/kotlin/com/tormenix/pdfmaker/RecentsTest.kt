@@ -1,7 +1,5 @@
 package com.tormenix.pdfmaker
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
