@@ -59,12 +59,15 @@ class OcrActivity : BaseActivity() {
         val dir = File(filesDir, "tessdata")
         val target = File(dir, "ara.traineddata")
         // The file is copied from assets only when it is missing, so later runs reuse the copy
-        // already in storage.
+        // already in storage. The copy is written under a temporary name and renamed when
+        // complete, so a copy cut short never stands under the final name and is made again.
         if (!target.exists()) {
             dir.mkdirs()
+            val part = File(dir, "ara.traineddata.part")
             assets.open("tessdata/ara.traineddata").use { input ->
-                target.outputStream().use { output -> input.copyTo(output) }
+                part.outputStream().use { output -> input.copyTo(output) }
             }
+            part.renameTo(target)
         }
         // Returns the parent folder rather than the tessdata folder itself, because the engine's
         // init is given the folder that contains tessdata.

@@ -157,7 +157,8 @@ class PdfViewerActivity : BaseActivity() {
                 pfdRef = contentResolver.openFileDescriptor(uri, "r")
                 PdfRenderer(pfdRef!!)
             } catch (se: SecurityException) {
-                // Password-protected PDFs throw SecurityException; report them as locked.
+                // Password-protected PDFs throw SecurityException: close the fd, report them as locked.
+                try { pfdRef?.close() } catch (x: Exception) {}
                 throw se
             } catch (e: Exception) {
                 // Opening directly failed: close the fd, copy to a cache file, reopen.
@@ -170,6 +171,8 @@ class PdfViewerActivity : BaseActivity() {
                 // Kept so onDestroy can delete the copy.
                 tempCopy = tmp
                 pfdRef = ParcelFileDescriptor.open(tmp, ParcelFileDescriptor.MODE_READ_ONLY)
+                // Kept before the renderer opens it, so onDestroy also closes it when the copy is locked.
+                pfd = pfdRef
                 PdfRenderer(pfdRef!!)
             }
             val n = pdf.pageCount
