@@ -23,7 +23,7 @@ class MoreActivity : BaseActivity() {
         val b = ActivityMoreBinding.inflate(layoutInflater)
         setContentView(b.root)
 
-        b.tvVersion.text = getString(R.string.app_name) + " • 1.0.2"
+        b.tvVersion.text = getString(R.string.app_name) + " • " + BuildConfig.VERSION_NAME
 
         // Personalized-ads toggle
         val cb = CheckBox(this).apply {
@@ -44,10 +44,8 @@ class MoreActivity : BaseActivity() {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }
         }
-        b.root.addView(link(R.string.privacy_ours,
-            "https://apps.example/privacy.html"))
-        b.root.addView(link(R.string.consent_policy,
-            "https://www.start.io/policy/privacy-policy-site/"))
+        b.root.addView(link(R.string.privacy_ours, Ads.OUR_POLICY))
+        b.root.addView(link(R.string.consent_policy, Ads.START_POLICY))
 
         // Theme picker — chips that persist via ThemeStore + recreate applies it
         val current = ThemeStore.get(this)
