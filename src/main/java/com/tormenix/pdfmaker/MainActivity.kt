@@ -81,7 +81,7 @@ class MainActivity : BaseActivity() {
         }
 
         Ads.ensureConsent(this) {
-            (b.root as android.view.ViewGroup).let {
+            b.root.let {
                 // Once consent handling finishes, the banner is inserted at index childCount - 1,
                 // just before the root's current last child.
                 Ads.addBanner(this, it, it.childCount - 1)
