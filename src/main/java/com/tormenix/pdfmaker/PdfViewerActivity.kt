@@ -183,11 +183,9 @@ class PdfViewerActivity : BaseActivity() {
             pfd = pfdRef
             renderer = pdf
             sizes = sz
-            val szFinal = sz
-            val nFinal = n
             src = object : PageSource {
-                override val count: Int = nFinal
-                override fun size(i: Int): Pair<Int, Int> = szFinal[i]
+                override val count: Int = n
+                override fun size(i: Int): Pair<Int, Int> = sz[i]
                 override fun draw(i: Int, bmp: Bitmap) {
                     // Renderer serialized by the same io thread as all other calls.
                     pdf.openPage(i).use { p -> p.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY) }
