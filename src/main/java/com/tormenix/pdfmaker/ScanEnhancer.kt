@@ -246,8 +246,7 @@ object ScanEnhancer {
     private fun shoelace(q: Array<DoubleArray>): Double {
         var a = 0.0
         for (k in 0 until 4) {
-            val a1 = q[k][0] * q[(k + 1) % 4][1] - q[(k + 1) % 4][0] * q[k][1]
-            a += a1
+            a += q[k][0] * q[(k + 1) % 4][1] - q[(k + 1) % 4][0] * q[k][1]
         }
         return a / 2
     }
@@ -406,7 +405,6 @@ object ScanEnhancer {
         var cy = 0.0
         for (p in quad) cy += p[1]
         cy /= 4
-        // Pulls each corner 1.2% toward the centroid.
         val q2 = Array(4) { i ->
             doubleArrayOf(
                 quad[i][0] + (cx - quad[i][0]) * 0.012,
@@ -490,7 +488,7 @@ object ScanEnhancer {
                 // The scan runs down from 255 until 10% of the samples are seen. With fewer than
                 // 10 samples, stop is below 1 and the level stays 255. The level never goes below
                 // 0 because the loop ends at i = 0.
-                val stop = (n * 0.10).toDouble()
+                val stop = n * 0.10
                 var seen = 0
                 var i = 255
                 while (i > 0) {
