@@ -1,6 +1,5 @@
 package com.tormenix.pdfmaker
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.EditText
